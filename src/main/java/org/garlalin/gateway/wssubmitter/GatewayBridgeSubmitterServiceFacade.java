@@ -91,7 +91,7 @@ public class GatewayBridgeSubmitterServiceFacade implements GatewayBridgeSubmitt
 
 	private void initDownloadManager() {
 		int maxdown = Integer.parseInt(properties.getProperty("downloads.maxsimultaneous"));
-		int maxretries = Integer.parseInt(properties.getProperty("downloads.maxsimultaneous"));
+		int maxretries = Integer.parseInt(properties.getProperty("downloads.maxretries"));
 		this.downloadManager = new DownloadManager(dbHandler, maxdown, maxretries);
 	}
 

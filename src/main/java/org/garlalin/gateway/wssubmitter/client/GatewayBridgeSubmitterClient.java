@@ -60,13 +60,13 @@ public class GatewayBridgeSubmitterClient extends Service {
     /**
      * 
      * @param features
-     *     A list of {@link javax.xml.ws.WebServiceFeature}; they are not applied to the returned proxy.
+     *     A list of {@link javax.xml.ws.WebServiceFeature} to configure on the proxy.
      * @return
      *     returns GatewayBridgeSubmitter
      */
     @WebEndpoint(name = "G3BridgeSubmitterPort")
     public GatewayBridgeSubmitter getG3BridgeSubmitterPort(WebServiceFeature... features) {
-        return super.getPort(new QName("http://www.edges-grid.eu/wsdl/3GBridgeSubmitter.wsdl", "G3BridgeSubmitterPort"), GatewayBridgeSubmitter.class);
+        return super.getPort(new QName("http://www.edges-grid.eu/wsdl/3GBridgeSubmitter.wsdl", "G3BridgeSubmitterPort"), GatewayBridgeSubmitter.class, features);
     }
 
 }

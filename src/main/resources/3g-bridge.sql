@@ -1,0 +1,22 @@
+CREATE TABLE IF NOT EXISTS jobs (
+	id VARCHAR(36) PRIMARY KEY,
+	usercert VARCHAR,
+	alg VARCHAR,
+	grid VARCHAR,
+	args VARCHAR,
+	status VARCHAR(16) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS job_files (
+	job_id VARCHAR(36) NOT NULL REFERENCES jobs(id) ON DELETE CASCADE,
+	input BOOLEAN NOT NULL,
+	logical_name VARCHAR NOT NULL,
+	path VARCHAR NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS downloads (
+	job_id VARCHAR(36) NOT NULL REFERENCES jobs(id) ON DELETE CASCADE,
+	logical_name VARCHAR NOT NULL,
+	url VARCHAR,
+	PRIMARY KEY (job_id, logical_name)
+);

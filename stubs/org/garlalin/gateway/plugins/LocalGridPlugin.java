@@ -35,7 +35,10 @@ public class LocalGridPlugin implements GridPlugin {
 				command.add(arg);
 			}
 		}
-		processes.put(job.getId(), new ProcessBuilder(command).directory(new File(jobsDir, job.getId())).inheritIO().start());
+		// A job with neither inputs nor outputs has no folder yet.
+		File folder = new File(jobsDir, job.getId());
+		folder.mkdirs();
+		processes.put(job.getId(), new ProcessBuilder(command).directory(folder).inheritIO().start());
 	}
 
 	/**

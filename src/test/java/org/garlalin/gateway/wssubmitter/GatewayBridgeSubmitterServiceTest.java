@@ -74,7 +74,11 @@ public class GatewayBridgeSubmitterServiceTest {
 
 	@Test
 	public void submittedJobsWithoutInputsAreInitAndGiveOutputURLs() {
-		List<String> ids = submit(job("nogrid", "true", ""), job("nogrid", "true", "")).getJobid();
+		Job first = job("nogrid", "true", "");
+		Job second = job("nogrid", "true", "");
+		first.getOutputs().add("out.txt");
+		second.getOutputs().add("out.txt");
+		List<String> ids = submit(first, second).getJobid();
 		assertEquals(2, ids.size());
 		assertEquals(Arrays.asList(INIT, INIT), port.getStatus(ids(ids.get(0), ids.get(1))).getStatus());
 
@@ -118,6 +122,7 @@ public class GatewayBridgeSubmitterServiceTest {
 		Job sort = job("local", "sort", "-o output-dir/out.txt input-dir/a.txt input-dir/b.txt");
 		sort.getInputs().add(input("a.txt", a.toURI().toString()));
 		sort.getInputs().add(input("b.txt", b.toURI().toString()));
+		sort.getOutputs().add("out.txt");
 		List<String> ids = submit(sort, job("local", "false", ""), job("nogrid", "true", "")).getJobid();
 
 		assertEquals(FINISHED, waitFor(ids.get(0), FINISHED));
@@ -215,7 +220,6 @@ public class GatewayBridgeSubmitterServiceTest {
 		job.setGrid(grid);
 		job.setAlg(alg);
 		job.setArgs(args);
-		job.getOutputs().add("out.txt");
 		return job;
 	}
 

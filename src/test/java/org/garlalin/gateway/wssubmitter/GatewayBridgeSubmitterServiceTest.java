@@ -1,5 +1,9 @@
 package org.garlalin.gateway.wssubmitter;
 
+import static org.garlalin.gateway.wssubmitter.client.JobStatus.ERROR;
+import static org.garlalin.gateway.wssubmitter.client.JobStatus.FINISHED;
+import static org.garlalin.gateway.wssubmitter.client.JobStatus.INIT;
+import static org.garlalin.gateway.wssubmitter.client.JobStatus.RUNNING;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,11 +24,11 @@ import javax.xml.ws.soap.SOAPFaultException;
 import org.garlalin.gateway.db.DBHandler;
 import org.garlalin.gateway.db.JDBCUtil;
 import org.garlalin.gateway.download.Download;
-import org.garlalin.gateway.model.JobStatus;
 import org.garlalin.gateway.wssubmitter.client.GatewayBridgeSubmitterClient;
 import org.garlalin.gateway.wssubmitter.client.Job;
 import org.garlalin.gateway.wssubmitter.client.JobIDList;
 import org.garlalin.gateway.wssubmitter.client.JobList;
+import org.garlalin.gateway.wssubmitter.client.JobStatus;
 import org.garlalin.gateway.wssubmitter.client.LogicalFile;
 import org.garlalin.gateway.wssubmitter.client.OutputList;
 import org.junit.BeforeClass;
@@ -41,10 +45,6 @@ public class GatewayBridgeSubmitterServiceTest {
 	public static TemporaryFolder folder = new TemporaryFolder();
 
 	private static final String UNKNOWN = "no-such-job";
-	private static final org.garlalin.gateway.wssubmitter.client.JobStatus INIT = org.garlalin.gateway.wssubmitter.client.JobStatus.INIT;
-	private static final org.garlalin.gateway.wssubmitter.client.JobStatus RUNNING = org.garlalin.gateway.wssubmitter.client.JobStatus.RUNNING;
-	private static final org.garlalin.gateway.wssubmitter.client.JobStatus FINISHED = org.garlalin.gateway.wssubmitter.client.JobStatus.FINISHED;
-	private static final org.garlalin.gateway.wssubmitter.client.JobStatus ERROR = org.garlalin.gateway.wssubmitter.client.JobStatus.ERROR;
 
 	private static Properties properties = new Properties();
 	private static GatewayBridgeSubmitter port;
@@ -59,7 +59,8 @@ public class GatewayBridgeSubmitterServiceTest {
 		restartedInput = write("restarted.txt", "left over\n");
 		JDBCUtil.setup();
 		DBHandler dbHandler = new DBHandler();
-		org.garlalin.gateway.model.Job job = new org.garlalin.gateway.model.Job(restartedJob, null, "true", "local", "", JobStatus.PREPARE);
+		org.garlalin.gateway.model.Job job = new org.garlalin.gateway.model.Job(restartedJob, null, "true", "local", "",
+				org.garlalin.gateway.model.JobStatus.PREPARE);
 		job.addInput("in.txt", new File(properties.getProperty("jobs.dir"), restartedJob + "/input-dir/in.txt").getPath());
 		dbHandler.addJob(job);
 		dbHandler.addDownload(new Download(restartedJob, "in.txt", restartedInput.toURI().toString()));
@@ -185,9 +186,9 @@ public class GatewayBridgeSubmitterServiceTest {
 		return ProcessHandle.current().descendants().anyMatch(p -> p.isAlive() && p.info().command().orElse("").endsWith("sleep"));
 	}
 
-	private static org.garlalin.gateway.wssubmitter.client.JobStatus waitFor(String id, org.garlalin.gateway.wssubmitter.client.JobStatus expected) {
+	private static JobStatus waitFor(String id, JobStatus expected) {
 		long end = System.currentTimeMillis() + 30000;
-		org.garlalin.gateway.wssubmitter.client.JobStatus status;
+		JobStatus status;
 		do {
 			pause();
 			status = port.getStatus(ids(id)).getStatus().get(0);

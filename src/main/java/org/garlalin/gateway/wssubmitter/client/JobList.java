@@ -8,6 +8,9 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
+/**
+ * The jobs of a submit request, each under the element job.
+ */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "JobList", propOrder = {"job"})
 public class JobList {

@@ -2,6 +2,7 @@ package org.garlalin.gateway.wssubmitter;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,9 +119,9 @@ public class GatewayBridgeSubmitterServiceFacade implements GatewayBridgeSubmitt
 
 			// Remove files
 			String inputdir = generateInputDir(id);
-			new File(inputdir).delete();
+			deleteTree(new File(inputdir));
 			String outputdir = generateOutputDir(id);
-			new File(outputdir).delete();
+			deleteTree(new File(outputdir));
 
 			// If running, cancel running job
 			if (job.getStatus().equals(JobStatus.RUNNING)) {
@@ -132,6 +133,17 @@ public class GatewayBridgeSubmitterServiceFacade implements GatewayBridgeSubmitt
 				LOG.info("Delete: Job with ID " + id + " was deleted.");
 			}
 		}
+	}
+
+	private void deleteTree(File file) {
+		// A link is removed itself, never what it points to.
+		File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
 	}
 
 	@Override

@@ -1,14 +1,11 @@
 package org.garlalin.gateway.download;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.garlalin.gateway.db.DBHandler;
 import org.garlalin.gateway.db.JDBCUtil;
@@ -18,8 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * The rules of the download manager that the service cannot time from outside.
@@ -50,28 +45,6 @@ public class DownloadManagerTest {
 		waitWhile(() -> dbHandler.getJob(job.getId()).getStatus() == JobStatus.PREPARE);
 		assertEquals(JobStatus.INIT, dbHandler.getJob(job.getId()).getStatus());
 		assertTrue(dbHandler.getAllDownloads().stream().noneMatch(d -> d.getJobId().equals(job.getId())));
-	}
-
-	@Test
-	public void failedDownloadIsTriedMaxretriesTimesThenTheJobIsError() throws Exception {
-		AtomicInteger tries = new AtomicInteger();
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/", exchange -> {
-			tries.incrementAndGet();
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
-		});
-		server.start();
-		try {
-			Job job = preparingJob("a.txt");
-			new DownloadManager(dbHandler, 2, 3).add(download(job, "a.txt", "http://localhost:" + server.getAddress().getPort() + "/a.txt"));
-			waitWhile(() -> dbHandler.getJob(job.getId()).getStatus() == JobStatus.PREPARE);
-			assertEquals(JobStatus.ERROR, dbHandler.getJob(job.getId()).getStatus());
-			assertEquals(3, tries.get());
-			assertFalse(dbHandler.getAllDownloads().stream().anyMatch(d -> d.getJobId().equals(job.getId())));
-		} finally {
-			server.stop(0);
-		}
 	}
 
 	private Job preparingJob(String... inputs) throws Exception {

@@ -12,12 +12,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.ws.soap.SOAPFaultException;
 
@@ -35,6 +37,8 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Drives the started service through GatewayBridgeSubmitterClient, with the shipped settings.
@@ -172,6 +176,28 @@ public class GatewayBridgeSubmitterServiceTest {
 			for (Download download : new DBHandler().getAllDownloads()) {
 				assertFalse(id.equals(download.getJobId()));
 			}
+		}
+	}
+
+	@Test
+	public void missingInputIsTriedDownloadsMaxretriesTimes() throws Exception {
+		AtomicInteger tries = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			tries.incrementAndGet();
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			Job job = job("local", "true", "");
+			job.getInputs().add(input("in.txt", "http://localhost:" + server.getAddress().getPort() + "/in.txt"));
+			String id = submit(job).getJobid().get(0);
+			assertEquals(ERROR, waitFor(id, ERROR));
+			assertEquals(Integer.parseInt(properties.getProperty("downloads.maxretries")), tries.get());
+			assertTrue(new DBHandler().getAllDownloads().stream().noneMatch(d -> d.getJobId().equals(id)));
+		} finally {
+			server.stop(0);
 		}
 	}
 

@@ -82,10 +82,7 @@ public class GatewayBridgeSubmitterServiceFacade implements GatewayBridgeSubmitt
 		for (Download download : downloads) {
 			// The path is rebuilt from the current jobs.dir, and the input directory is recreated
 			// as a side effect.
-			download.setAbsoluteFilePath(generateInputPath(download.getJobId(), download.getLogicalFileName())); // Resets
-																													// the
-																													// absolute
-																													// path
+			download.setAbsoluteFilePath(generateInputPath(download.getJobId(), download.getLogicalFileName())); // Resets the absolute path
 			downloadManager.add(download);
 		}
 	}

@@ -269,8 +269,8 @@ public class GatewayBridgeSubmitterServiceFacade implements GatewayBridgeSubmitt
 	private String calcURL(String fullPath) {
 		// String.replace is literal and swaps every occurrence. Example: jobsDir "C:\jobs",
 		// baseURL "base", path "C:\jobs\42\output-dir\out.txt" gives "base/42/output-dir/out.txt".
-		String urlWithSlashes = fullPath.replace(jobsDir, baseURL);
-		return urlWithSlashes.replace('\\', '/');
+		String url = fullPath.replace(jobsDir, baseURL);
+		return url.replace('\\', '/');
 	}
 
 	private String generateOutputPath(String jobId, String fileName) {
